@@ -11,6 +11,9 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.selvolix.colors.AnimationListenerAdapter;
+import com.selvolix.colors.OnGestureListener;
+
 import java.util.List;
 
 public class LearningColorsActivity extends BaseActivity implements View.OnClickListener {

@@ -14,6 +14,9 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.selvolix.colors.AnimationListenerAdapter;
+import com.selvolix.colors.TranslateAnimation;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
