@@ -67,14 +67,14 @@ public class PickColorActivityTest {
 		idle(500);
 		String color = color(asked());
 		touch(color);
-		assertTrue(playedCorrect());
+		assertTrue(mSounds.playedCorrect());
 		for (ImageView view : jellyfish()) {
 			assertTrue(view.getAnimation().getFillAfter());
 		}
 		mSounds.clear();
 		Thread.sleep(600);
 		touch(color);
-		assertFalse(playedCorrect());
+		assertFalse(mSounds.playedCorrect());
 		idle(1000);
 		assertNotEquals(color, color(asked()));
 	}
@@ -93,7 +93,7 @@ public class PickColorActivityTest {
 		assertTrue(mSounds.played("found_" + other));
 		assertTrue(view(other).getAnimation().getFillAfter());
 		touch(color);
-		assertFalse(playedCorrect());
+		assertFalse(mSounds.playedCorrect());
 		assertFalse(mSounds.played("need_" + color));
 		Thread.sleep(2400);
 		assertTrue(mSounds.played("need_" + color));
@@ -176,15 +176,6 @@ public class PickColorActivityTest {
 
 	private static String color(String question) {
 		return question.substring("question_".length(), question.lastIndexOf('_'));
-	}
-
-	private boolean playedCorrect() throws Exception {
-		for (int i = 1; i <= 12; i++) {
-			if (mSounds.played("correct" + i)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private void touch(String color) {

@@ -27,6 +27,16 @@ public final class Sounds {
 		return mPool.wasResourcePlayed(R.raw.class.getField(name).getInt(null));
 	}
 
+	/** Whether one of the correct answer sounds, correct1 to correct12, played. */
+	public boolean playedCorrect() throws Exception {
+		for (int i = 1; i <= 12; i++) {
+			if (played("correct" + i)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public void clear() {
 		mPool.clearPlayed();
 	}
