@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -66,17 +67,17 @@ public class LearningColorsActivityTest {
 
 	@Test
 	public void flingsStepThroughTheColoursAndWrapAround() {
-		fling(-1);
+		fling(mActivity, -1);
 		assertBrush(R.drawable.brush_red);
-		fling(1);
+		fling(mActivity, 1);
 		assertBrush(R.drawable.brush_black);
-		fling(-1);
+		fling(mActivity, -1);
 		assertBrush(R.drawable.brush_red);
 	}
 
 	@Test
 	public void leavingDropsThePendingColourName() throws Exception {
-		fling(1);
+		fling(mActivity, 1);
 		mController.pause();
 		Thread.sleep(800);
 		assertTrue(mSounds.played("splash2"));
@@ -84,13 +85,13 @@ public class LearningColorsActivityTest {
 	}
 
 	/** A fling across the splash: -1 to the left, 1 to the right. */
-	private void fling(int direction) {
+	public static void fling(Activity activity, int direction) {
 		long time = SystemClock.uptimeMillis();
 		float x = 240;
 		float y = 200;
-		mActivity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 3; i++) {
-			mActivity.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10,
+			activity.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10,
 					i < 3 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x + direction * 40 * i, y, 0));
 		}
 	}

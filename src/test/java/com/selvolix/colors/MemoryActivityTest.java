@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -50,7 +48,7 @@ public class MemoryActivityTest {
 	@Test
 	public void tapsOpenBlocksSayColoursAndMatchingPairsFadeOut() throws Exception {
 		assertTrue(mSounds.played("match_the_colors"));
-		Map<String, List<ImageView>> pairs = board(3, 4);
+		Map<String, List<ImageView>> pairs = board(mActivity, 3, 4);
 		assertEquals(6, pairs.size());
 		List<String> colors = new ArrayList<String>(pairs.keySet());
 		ImageView first = pairs.get(colors.get(0)).get(0);
@@ -75,17 +73,17 @@ public class MemoryActivityTest {
 
 	@Test
 	public void menuSwitchesVoiceDealsNewGamesAndSetsTheFieldSize() throws Exception {
-		RoboMenu menu = menu();
+		RoboMenu menu = menu(mActivity);
 		assertEquals("Disable voice", menu.getItem(0).getTitle());
 		mActivity.onOptionsItemSelected(menu.getItem(0));
 		mController.pause().resume();
-		assertEquals("Enable voice", menu().getItem(0).getTitle());
+		assertEquals("Enable voice", menu(mActivity).getItem(0).getTitle());
 		mSounds.clear();
-		ImageView block = board(3, 4).values().iterator().next().get(0);
+		ImageView block = board(mActivity, 3, 4).values().iterator().next().get(0);
 		block.performClick();
 		assertFalse(mSounds.played(block.getTag().toString()));
 		mActivity.onOptionsItemSelected(menu.findItem(1));
-		for (List<ImageView> pair : board(3, 4).values()) {
+		for (List<ImageView> pair : board(mActivity, 3, 4).values()) {
 			assertClosed(pair.get(0));
 			assertClosed(pair.get(1));
 		}
@@ -96,13 +94,13 @@ public class MemoryActivityTest {
 			mActivity.onOptionsItemSelected(size);
 			assertEquals(sizes[i], PreferenceManager.getDefaultSharedPreferences(mActivity)
 					.getString("memory_size", null));
-			board(sizes[i].charAt(0) - '0', sizes[i].charAt(2) - '0');
+			board(mActivity, sizes[i].charAt(0) - '0', sizes[i].charAt(2) - '0');
 		}
 	}
 
 	@Test
 	public void lastPairClearsTheBoardOpensTheWoodAndComingBackDealsANewGame() {
-		for (List<ImageView> pair : board(3, 4).values()) {
+		for (List<ImageView> pair : board(mActivity, 3, 4).values()) {
 			pair.get(0).performClick();
 			pair.get(1).performClick();
 		}
@@ -112,37 +110,37 @@ public class MemoryActivityTest {
 				shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(mActivity).receiveResult(new Intent(mActivity, WoodImageActivity.class),
 				Activity.RESULT_OK, null);
-		board(3, 4);
+		board(mActivity, 3, 4);
 	}
 
 	@Test
 	public void woodPictureShowsTheNextAnimalRingsAndClosesOnATouch() throws Exception {
-		ActivityController<WoodImageActivity> first = Robolectric.buildActivity(WoodImageActivity.class).setup();
-		ActivityController<WoodImageActivity> second = Robolectric.buildActivity(WoodImageActivity.class).setup();
+		Activity first = Robolectric.setupActivity(WoodImageActivity.class);
+		Activity second = Robolectric.setupActivity(WoodImageActivity.class);
 		assertTrue(mSounds.played("magic_bell"));
-		assertNotEquals(animal(first), animal(second));
+		assertNotEquals(picture(first), picture(second));
 		mSounds.clear();
-		long time = SystemClock.uptimeMillis();
-		second.get().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		PickColorActivityTest.touch(second, -1);
 		assertTrue(mSounds.played("magic_bell"));
-		assertTrue(second.get().isFinishing());
+		assertTrue(second.isFinishing());
 	}
 
-	private static int animal(ActivityController<WoodImageActivity> controller) {
-		ImageView image = (ImageView) controller.get().findViewById(R.id.image);
+	/** The drawable that a picture screen shows. */
+	public static int picture(Activity activity) {
+		ImageView image = (ImageView) activity.findViewById(R.id.image);
 		return shadowOf(image.getDrawable()).getCreatedFromResId();
 	}
 
-	private RoboMenu menu() {
-		RoboMenu menu = new RoboMenu(mActivity);
-		mActivity.onCreateOptionsMenu(menu);
-		mActivity.onPrepareOptionsMenu(menu);
+	public static RoboMenu menu(Activity activity) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
 		return menu;
 	}
 
 	/** The closed blocks of a rows x cols board, by colour: each colour holds one pair. */
-	private Map<String, List<ImageView>> board(int rows, int cols) {
-		ViewGroup container = (ViewGroup) mActivity.findViewById(R.id.container);
+	public static Map<String, List<ImageView>> board(Activity activity, int rows, int cols) {
+		ViewGroup container = (ViewGroup) activity.findViewById(R.id.container);
 		assertEquals(rows, container.getChildCount());
 		Map<String, List<ImageView>> result = new HashMap<String, List<ImageView>>();
 		for (int i = 0; i < rows; i++) {
@@ -164,7 +162,7 @@ public class MemoryActivityTest {
 		return result;
 	}
 
-	private static void assertClosed(ImageView block) {
+	static void assertClosed(ImageView block) {
 		assertEquals(R.drawable.block, shadowOf(block.getDrawable()).getCreatedFromResId());
 	}
 

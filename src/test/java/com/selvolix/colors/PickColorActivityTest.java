@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -51,7 +52,7 @@ public class PickColorActivityTest {
 	public void firstTaskRaisesFourJellyfishAndAsksForOne() throws Exception {
 		idle(500);
 		List<String> shown = new ArrayList<String>();
-		for (ImageView view : jellyfish()) {
+		for (ImageView view : jellyfish(mActivity)) {
 			shown.add((String) view.getTag());
 			assertEquals(View.VISIBLE, view.getVisibility());
 			assertTrue(view.getAnimation() instanceof TranslateAnimation);
@@ -59,40 +60,40 @@ public class PickColorActivityTest {
 					shadowOf(view.getDrawable()).getCreatedFromResId());
 		}
 		assertEquals(Arrays.asList("black", "blue", "green", "yellow"), shown);
-		assertTrue(asked().endsWith("_1"));
+		assertTrue(asked(mSounds, mActivity).endsWith("_1"));
 	}
 
 	@Test
 	public void correctTouchFliesAllAwayAndTheNextTaskFollows() throws Exception {
 		idle(500);
-		String color = color(asked());
-		touch(color);
+		String color = color(asked(mSounds, mActivity));
+		touch(mActivity, color);
 		assertTrue(mSounds.playedCorrect());
-		for (ImageView view : jellyfish()) {
+		for (ImageView view : jellyfish(mActivity)) {
 			assertTrue(view.getAnimation().getFillAfter());
 		}
 		mSounds.clear();
 		Thread.sleep(600);
-		touch(color);
+		touch(mActivity, color);
 		assertFalse(mSounds.playedCorrect());
 		idle(1000);
-		assertNotEquals(color, color(asked()));
+		assertNotEquals(color, color(asked(mSounds, mActivity)));
 	}
 
 	@Test
 	public void wrongTouchSaysWhatWasFoundThenWhatIsNeededAndItSinks() throws Exception {
 		idle(4000);
-		String color = color(asked());
+		String color = color(asked(mSounds, mActivity));
 		String other = "black".equals(color) ? "blue" : "black";
 		mSounds.clear();
-		touch(-1);
-		for (ImageView view : jellyfish()) {
+		touch(mActivity, -1);
+		for (ImageView view : jellyfish(mActivity)) {
 			assertFalse(mSounds.played("found_" + view.getTag()));
 		}
-		touch(other);
+		touch(mActivity, other);
 		assertTrue(mSounds.played("found_" + other));
-		assertTrue(view(other).getAnimation().getFillAfter());
-		touch(color);
+		assertTrue(view(mActivity, other).getAnimation().getFillAfter());
+		touch(mActivity, color);
 		assertFalse(mSounds.playedCorrect());
 		assertFalse(mSounds.played("need_" + color));
 		Thread.sleep(2400);
@@ -106,7 +107,7 @@ public class PickColorActivityTest {
 			assertNull(shadowOf(mActivity).getNextStartedActivity());
 			idle(500);
 			Thread.sleep(600);
-			touch(color(asked()));
+			touch(mActivity, color(asked(mSounds, mActivity)));
 			mSounds.clear();
 			idle(1000);
 		}
@@ -114,33 +115,26 @@ public class PickColorActivityTest {
 		assertEquals(OceanImageActivity.class.getName(), ocean.getComponent().getClassName());
 		mController.pause().stop().restart().start().resume();
 		idle(500);
-		asked();
+		asked(mSounds, mActivity);
 	}
 
 	@Test
 	public void oceanPictureShowsTheNextFishRingsAndClosesOnATouch() throws Exception {
-		ActivityController<OceanImageActivity> first = Robolectric.buildActivity(OceanImageActivity.class).setup();
+		Activity first = Robolectric.setupActivity(OceanImageActivity.class);
 		assertTrue(mSounds.played("magic_bell"));
-		ActivityController<OceanImageActivity> second = Robolectric.buildActivity(OceanImageActivity.class).setup();
-		int fish = fish(first);
-		assertTrue(fish != 0);
-		assertNotEquals(fish, fish(second));
-		long time = SystemClock.uptimeMillis();
-		second.get().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		assertTrue(second.get().isFinishing());
+		Activity second = Robolectric.setupActivity(OceanImageActivity.class);
+		assertTrue(MemoryActivityTest.picture(first) != 0);
+		assertNotEquals(MemoryActivityTest.picture(first), MemoryActivityTest.picture(second));
+		touch(second, -1);
+		assertTrue(second.isFinishing());
 	}
 
-	private static int fish(ActivityController<OceanImageActivity> controller) {
-		ImageView image = (ImageView) controller.get().findViewById(R.id.image);
-		return shadowOf(image.getDrawable()).getCreatedFromResId();
-	}
-
-	private void idle(long millis) {
+	public static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	private List<ImageView> jellyfish() {
-		ViewGroup root = (ViewGroup) mActivity.findViewById(R.id.root);
+	public static List<ImageView> jellyfish(Activity activity) {
+		ViewGroup root = (ViewGroup) activity.findViewById(R.id.root);
 		assertEquals(4, root.getChildCount());
 		List<ImageView> result = new ArrayList<ImageView>();
 		for (int i = 0; i < root.getChildCount(); i++) {
@@ -149,8 +143,8 @@ public class PickColorActivityTest {
 		return result;
 	}
 
-	private ImageView view(String color) {
-		for (ImageView view : jellyfish()) {
+	private static ImageView view(Activity activity, String color) {
+		for (ImageView view : jellyfish(activity)) {
 			if (color.equals(view.getTag())) {
 				return view;
 			}
@@ -159,12 +153,12 @@ public class PickColorActivityTest {
 	}
 
 	/** The one question that played for the shown jellyfish, such as "question_blue_2". */
-	private String asked() throws Exception {
+	public static String asked(Sounds sounds, Activity activity) throws Exception {
 		String result = null;
-		for (ImageView view : jellyfish()) {
+		for (ImageView view : jellyfish(activity)) {
 			for (int variant = 1; variant <= 2; variant++) {
 				String question = "question_" + view.getTag() + "_" + variant;
-				if (mSounds.played(question)) {
+				if (sounds.played(question)) {
 					assertNull(result);
 					result = question;
 				}
@@ -174,20 +168,20 @@ public class PickColorActivityTest {
 		return result;
 	}
 
-	private static String color(String question) {
+	public static String color(String question) {
 		return question.substring("question_".length(), question.lastIndexOf('_'));
 	}
 
-	private void touch(String color) {
-		touch(jellyfish().indexOf(view(color)));
+	public static void touch(Activity activity, String color) {
+		touch(activity, jellyfish(activity).indexOf(view(activity, color)));
 	}
 
 	/** Touches the middle of the jellyfish where it is drawn now, or the water at the top for -1. */
-	private void touch(int index) {
+	public static void touch(Activity activity, int index) {
 		float x = 2;
 		float y = 2;
 		if (index >= 0) {
-			ImageView view = jellyfish().get(index);
+			ImageView view = jellyfish(activity).get(index);
 			View column = (View) view.getParent();
 			Transformation drawn = new Transformation();
 			view.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), drawn);
@@ -199,7 +193,7 @@ public class PickColorActivityTest {
 			y = column.getTop() + rect.exactCenterY() + values[Matrix.MTRANS_Y];
 		}
 		long time = SystemClock.uptimeMillis();
-		mActivity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		mActivity.dispatchTouchEvent(MotionEvent.obtain(time, time + 1, MotionEvent.ACTION_UP, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 1, MotionEvent.ACTION_UP, x, y, 0));
 	}
 }
