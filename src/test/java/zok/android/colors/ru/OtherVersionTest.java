@@ -77,12 +77,13 @@ public class OtherVersionTest {
 
 	@Test
 	public void ratingDialogShowsOnceFromTheFifthRunAfterTwoDays() {
-		for (int run = 1; run <= 5; run++) {
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		long threeDaysAgo = System.currentTimeMillis() - 3 * 24 * 3600 * 1000L;
+		preferences.edit().putLong("firstRunTimestamp", threeDaysAgo).commit();
+		for (int run = 1; run <= 4; run++) {
 			start(HomeActivity.class);
 			assertNull(ShadowDialog.getLatestDialog());
 		}
-		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-		preferences.edit().putLong("firstRunTimestamp", System.currentTimeMillis() - 3 * 24 * 3600 * 1000L).commit();
 		Activity home = start(HomeActivity.class);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -93,7 +94,10 @@ public class OtherVersionTest {
 		ShadowDialog.reset();
 		start(HomeActivity.class);
 		assertNull(ShadowDialog.getLatestDialog());
-		preferences.edit().putBoolean("ratingRequestShown", false).commit();
+		preferences.edit().clear().putInt("runCount", 9).commit();
+		start(HomeActivity.class);
+		assertNull(ShadowDialog.getLatestDialog());
+		preferences.edit().putLong("firstRunTimestamp", threeDaysAgo).commit();
 		start(HomeActivity.class);
 		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
