@@ -77,6 +77,14 @@ public class PickColorActivity extends BaseActivity {
 		}, SLEEP_TIME);
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Drops a pending task or image screen. onResume starts a new
+		// task, and the next correct answer opens a dropped screen.
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * The first call keeps the initial order and always asks question variant 1. Later calls
 	 * shuffle and pick variant 1 or 2 at random.
@@ -276,9 +284,12 @@ public class PickColorActivity extends BaseActivity {
 			View parent = (View) view.getParent();
 			// The hit rect is relative to the column, so the column's position is added to it.
 			hitRect.offset(parent.getLeft(), parent.getTop());
-			// Each view is expected to be running an animation here. Its offset moves the hit rect
-			// along with the drawn image.
+			// A view runs no animation before the first task and is skipped. Otherwise its offset
+			// moves the hit rect along with the drawn image.
 			TranslateAnimation animation = (TranslateAnimation) view.getAnimation();
+			if (animation == null) {
+				continue;
+			}
 			hitRect.offset((int) animation.getDx(), (int) animation.getDy());
 			if (hitRect.contains((int) event.getX(), (int) event.getY())) {
 				return view;

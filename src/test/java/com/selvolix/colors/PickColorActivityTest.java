@@ -50,6 +50,7 @@ public class PickColorActivityTest {
 
 	@Test
 	public void firstTaskRaisesFourJellyfishAndAsksForOne() throws Exception {
+		touch(mActivity, -1);
 		idle(500);
 		List<String> shown = new ArrayList<String>();
 		for (ImageView view : jellyfish(mActivity)) {

@@ -76,6 +76,14 @@ public class PickColorActivity extends BaseActivity {
         }, SLEEP_TIME);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Drops a pending task, reminder or picture screen. onResume starts a new
+        // task, and the next correct answer opens a dropped screen.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     protected void showNextTask() {
         mTaskFinished = false;
         // The first task always uses question variant 1. Later tasks pick variant 1 or 2 at

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -130,7 +131,9 @@ public class OtherVersionTest {
 
 	@Test
 	public void pickColourPlaysTheSameGameOnTheSeaAndOpensThisVersionsOcean() throws Exception {
-		Activity activity = start(PickColorActivity.class);
+		ActivityController<PickColorActivity> controller = Robolectric.buildActivity(PickColorActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PickColorActivity.class)).setup();
+		Activity activity = controller.get();
 		assertBackground(activity, "bg_sea_480x320");
 		idle(500);
 		assertEquals("black", jellyfish(activity).get(0).getTag());
@@ -140,12 +143,18 @@ public class OtherVersionTest {
 		assertTrue(mSounds.played("found_" + other));
 		idle(2100);
 		assertTrue(mSounds.played("need_" + color));
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < 6; i++) {
 			assertNull(shadowOf(activity).getNextStartedActivity());
 			Thread.sleep(600);
 			touch(activity, color(asked(mSounds, activity)));
 			assertTrue(mSounds.playedCorrect());
 			mSounds.clear();
+			if (i == 4) {
+				// Left within the second after the fifth: the ocean waits for the next answer.
+				controller.pause();
+				idle(1000);
+				controller.resume();
+			}
 			idle(1000);
 		}
 		assertEquals(OceanImageActivity.class.getName(),
