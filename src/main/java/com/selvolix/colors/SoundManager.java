@@ -30,7 +30,7 @@ public class SoundManager {
 
 	/** Create a new SoundManager */
 	private SoundManager(Context context) {
-		mContext = context;
+		mContext = context.getApplicationContext();
 		// At most 4 streams play at once.
 		mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 		addSound("splash2");
@@ -55,7 +55,8 @@ public class SoundManager {
 	}
 
 	/**
-	 * Only the first context passed is kept. It is used for every later load.
+	 * Only the application context of the first context passed is kept. It is used for every
+	 * later load.
 	 */
 	public static SoundManager getInstance(Context context) {
 		if (mInstance == null) {
@@ -84,7 +85,7 @@ public class SoundManager {
 		play(name, true);
 	}
 
-	public void play(String name, boolean pause) {
+	public synchronized void play(String name, boolean pause) {
 		if (pause) {
 			autoPause();
 		}
@@ -95,7 +96,7 @@ public class SoundManager {
 	 * Each pausing play bumps mState, so a pending playSequence can tell that another sound
 	 * started.
 	 */
-	public void autoPause() {
+	public synchronized void autoPause() {
 		mState++;
 		if (mSoundPool != null) {
 			// Only the most recently started stream is paused.
@@ -114,7 +115,7 @@ public class SoundManager {
 
 	private int mState;
 
-	public void playSequence(String name1, final String name2, final long delay) {
+	public synchronized void playSequence(String name1, final String name2, final long delay) {
 		play(name1);
 		// Read after play(name1) has bumped mState. name2 plays, from the background thread, only
 		// if no pausing play happened during the delay.
@@ -127,8 +128,10 @@ public class SoundManager {
 					Thread.sleep(delay);
 				} catch (InterruptedException e) {
 				}
-				if (state == mState) {
-					play(name2);
+				synchronized (SoundManager.this) {
+					if (state == mState) {
+						play(name2);
+					}
 				}
 			}
 		}).start();

@@ -14,7 +14,7 @@ public class SoundManager {
 
     private static final int CORRENT_ANSWERS_COUNT = 12;
     /**
-     * The singleton keeps the Context of the first caller for its whole lifetime.
+     * The singleton keeps the application Context of the first caller for its whole lifetime.
      */
     private static SoundManager mInstance;
 
@@ -25,7 +25,7 @@ public class SoundManager {
 
     private SoundManager(Context context) {
         mSoundPoolMap = new HashMap<String, Integer>();
-        mContext = context;
+        mContext = context.getApplicationContext();
         // At most 4 sounds play at once.
         mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 
