@@ -156,7 +156,7 @@ public class MemoryActivity extends BaseActivity implements View.OnClickListener
 		mCols = Integer.parseInt(size.split("x")[1]);
 		mContainer.removeAllViews();
 		mContainer.setOnClickListener(null);
-		List<String> colors = selectNumbers();
+		List<String> colors = selectColors();
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 		LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		imageLayoutParams.setMargins(2, 2, 2, 2);
@@ -184,7 +184,7 @@ public class MemoryActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private List<String> selectNumbers() {
+	private List<String> selectColors() {
 		// Shuffling the full list first picks a different subset of colors each game.
 		Collections.shuffle(mColors);
 		// rows * cols must be even and at most twice COLORS.size(). "3x4" takes 6 colors, and each

@@ -163,7 +163,7 @@ public class MemoryActivity extends BaseActivity implements View.OnClickListener
 		mContainer.setOnClickListener(null);
 		mContainer.removeAllViews();
 		
-		List<String> colors = selectNumbers();
+		List<String> colors = selectColors();
 		
 		LinearLayout.LayoutParams cellLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 		LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -196,7 +196,7 @@ public class MemoryActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 	
-	private List<String> selectNumbers() {
+	private List<String> selectColors() {
 		Collections.shuffle(mColors);
 		List<String> selectedColors = mColors.subList(0, mRows * mCols / 2);
 		List<String> result = new ArrayList<String>();
