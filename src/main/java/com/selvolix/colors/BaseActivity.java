@@ -55,8 +55,7 @@ public class BaseActivity extends Activity {
 			// The name is looked up as a field of R.drawable, so an unknown name surfaces as a
 			// RuntimeException, not a missing image.
 			Field field = R.drawable.class.getField(resourceName);
-			int resources = field.getInt(null);
-			return resources;
+			return field.getInt(null);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

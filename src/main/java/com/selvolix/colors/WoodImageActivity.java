@@ -61,7 +61,6 @@ public class WoodImageActivity extends BaseActivity {
 	}
 
 	private void playSound() {
-		SoundManager manager = SoundManager.getInstance(this);
-		manager.play("magic_bell");
+		SoundManager.getInstance(this).play("magic_bell");
 	}
 }
