@@ -88,14 +88,14 @@ public class PickColorActivity extends BaseActivity {
         mTaskFinished = false;
         // The first task always uses question variant 1. Later tasks pick variant 1 or 2 at
         // random.
-        int sound_index = 1;
+        int soundIndex = 1;
 
         if (mColors == null) {
             initColors();
         } else { // Shuffle only after first pass
             Collections.shuffle(mColors);
             if (!RANDOM.nextBoolean()) {
-                sound_index = 2;
+                soundIndex = 2;
             }
         }
 
@@ -116,7 +116,7 @@ public class PickColorActivity extends BaseActivity {
             startAnimation(view);
         }
 
-        mSoundManager.playSound("question_" + mColor + "_" + sound_index);
+        mSoundManager.playSound("question_" + mColor + "_" + soundIndex);
         mSoundManager.addSound("need_" + mColor);
     }
 
@@ -173,7 +173,7 @@ public class PickColorActivity extends BaseActivity {
     private void onIncorrectAnswer(final ImageView view) {
         mSoundManager.playSound("found_" + view.getTag());
 
-        final int animationDuration = 2100;
+        final int reminderDelay = 2100;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -183,7 +183,7 @@ public class PickColorActivity extends BaseActivity {
                     mSoundManager.playSound("need_" + mColor);
                 }
             }
-        }, animationDuration);
+        }, reminderDelay);
 
         animateIncorrectAnswer(view);
     }
@@ -248,8 +248,8 @@ public class PickColorActivity extends BaseActivity {
     private void animateIncorrectAnswer(View view) {
         // The cast requires a TranslateAnimation already running on the view, which startAnimation
         // provides.
-        TranslateAnimation tmp = (TranslateAnimation) view.getAnimation();
-        float absoluteY = tmp.getDy();
+        TranslateAnimation oldAnimation = (TranslateAnimation) view.getAnimation();
+        float absoluteY = oldAnimation.getDy();
         // RELATIVE_TO_SELF values are multiples of the view's own size. For example, -250 px on a
         // 100 px tall view gives -2.5.
         float relativeY = absoluteY/view.getHeight();
@@ -267,8 +267,8 @@ public class PickColorActivity extends BaseActivity {
 
     private void animateCorrectAnswer() {
         for(View view : mColorViews) {
-            TranslateAnimation tmp = (TranslateAnimation) view.getAnimation();
-            float absoluteY = tmp.getDy();
+            TranslateAnimation oldAnimation = (TranslateAnimation) view.getAnimation();
+            float absoluteY = oldAnimation.getDy();
             float relativeY = absoluteY/view.getHeight();
 
             Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
