@@ -278,7 +278,7 @@ public class PickColorActivity extends BaseActivity {
 
             animation.setInterpolator(new AccelerateInterpolator());
             animation.setFillAfter(true);
-            animation.setDuration(1000);
+            animation.setDuration(CORRECT_ANSWER_ANIMATION_DURATION);
             view.startAnimation(animation);
         }
     }
