@@ -39,9 +39,9 @@ public class BaseActivity extends Activity {
 	}
 	
 	// Looks up the drawable id by its field name in R.drawable
-	protected int getDrawableResource(String prefix) {
+	protected int getDrawableResource(String resourceName) {
 		try {
-			return R.drawable.class.getField(prefix).getInt(null);
+			return R.drawable.class.getField(resourceName).getInt(null);
 			
 		} catch (Exception e) {
 			throw new RuntimeException(e);

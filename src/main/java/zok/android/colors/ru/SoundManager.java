@@ -58,8 +58,8 @@ public class SoundManager {
         return mInstance;
     }
 
-    private void addSound(String key, int index) {
-        mSoundPoolMap.put(key, mSoundPool.load(mContext, index, 1));
+    private void addSound(String key, int id) {
+        mSoundPoolMap.put(key, mSoundPool.load(mContext, id, 1));
     }
 
     void addSound(String key) {
