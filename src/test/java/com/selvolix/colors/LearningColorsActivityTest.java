@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 import zok.android.colors.ru.R;
 
@@ -59,7 +56,7 @@ public class LearningColorsActivityTest {
 		assertFalse(mSounds.played("green"));
 		Thread.sleep(800);
 		assertTrue(mSounds.played("green"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		PickColorActivityTest.idle(300);
 		assertEquals(View.GONE, brush.getVisibility());
 		ImageView splash = (ImageView) mActivity.findViewById(R.id.splash);
 		assertEquals(R.drawable.splash_green, shadowOf(splash.getDrawable()).getCreatedFromResId());

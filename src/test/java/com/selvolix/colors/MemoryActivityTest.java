@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -104,7 +102,7 @@ public class MemoryActivityTest {
 			pair.get(0).performClick();
 			pair.get(1).performClick();
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		PickColorActivityTest.idle(1000);
 		assertEquals(0, ((ViewGroup) mActivity.findViewById(R.id.container)).getChildCount());
 		assertEquals(WoodImageActivity.class.getName(),
 				shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
