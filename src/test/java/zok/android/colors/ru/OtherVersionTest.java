@@ -64,10 +64,10 @@ public class OtherVersionTest {
 	public void homeButtonsOpenThisVersionsScreensAndTheMarket() {
 		Activity home = start(HomeActivity.class);
 		int[] ids = {R.id.learning_colors, R.id.pick_color, R.id.memory};
-		List<?> screens = Arrays.asList(LearningColorsActivity.class, PickColorActivity.class, MemoryActivity.class);
+		Class<?>[] screens = {LearningColorsActivity.class, PickColorActivity.class, MemoryActivity.class};
 		for (int i = 0; i < ids.length; i++) {
 			home.findViewById(ids[i]).performClick();
-			assertEquals(((Class<?>) screens.get(i)).getName(),
+			assertEquals(screens[i].getName(),
 					shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		}
 		home.findViewById(R.id.more_games).performClick();
